@@ -1,0 +1,26 @@
+// Stand-in for the Bukkit API, which no package registry here serves: only what FireworkX calls.
+package org.bukkit;
+
+public final class ChatColor {
+    private static final String CODES = "0123456789abcdefklmnor";
+
+    private ChatColor() {
+    }
+
+    /** Turns altChar followed by a colour or format code into '§' and the lowercase code. */
+    public static String translateAlternateColorCodes(char altChar, String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length - 1; i++) {
+            char code = Character.toLowerCase(chars[i + 1]);
+            if (chars[i] == altChar && CODES.indexOf(code) >= 0) {
+                chars[i] = '§';
+                chars[i + 1] = code;
+            }
+        }
+        return new String(chars);
+    }
+
+    public static String stripColor(String text) {
+        return text.replaceAll("(?i)§[0-9a-fk-or]", "");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API, which no package registry here serves: only what FireworkX calls.
+package org.bukkit.command;
+
+public class Command {
+}

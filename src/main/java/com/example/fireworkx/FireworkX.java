@@ -294,7 +294,7 @@ public class FireworkX extends JavaPlugin {
                 case "BLUE": return Color.BLUE;
                 case "YELLOW": return Color.YELLOW;
                 case "PURPLE": return Color.PURPLE;
-                case "ORANGE": return Color.fromRGB(255, 165, 0);
+                case "ORANGE": return Color.ORANGE;
                 case "PINK": return Color.fromRGB(255, 192, 203);
                 case "AQUA": case "CYAN": return Color.AQUA;
                 case "LIME": return Color.LIME;
